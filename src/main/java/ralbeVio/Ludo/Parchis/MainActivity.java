@@ -49,7 +49,9 @@ public class MainActivity extends UnityPlayerActivity {
 
     public void myDefSound(){
         AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
-        float vol = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        // playSoundEffect takes a volume from 0 to 1, not the stream's volume index.
+        float vol = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
+                / (float) audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         audio.playSoundEffect(AudioManager.FX_KEY_CLICK, vol);
     }
 

@@ -573,5 +573,6 @@ public class SimpleIntentService extends IntentService implements
     }
 
     public static void myLog(String data){
+        Log.d(TAG, data);
     }
 }
