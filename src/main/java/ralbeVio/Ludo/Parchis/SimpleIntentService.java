@@ -24,9 +24,9 @@ import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * An {@link IntentService} subclass for handling asynchronous task requests in
@@ -154,7 +154,8 @@ public class SimpleIntentService extends IntentService implements
             // myInstance is the RoomUpdateListener, so onLeftRoom then clears mRoomId.
             Games.RealTimeMultiplayer.leave(mGoogleApiClient, myInstance, mRoomId);
         } catch (Exception ex) {
-
+            // No onLeftRoom will come, so the stale id is cleared here.
+            mRoomId = null;
         }
     }
 
@@ -383,8 +384,8 @@ public class SimpleIntentService extends IntentService implements
 
     @Override
     public void onConnectedToRoom(Room room) {
-        //Init our buf message
-        bufMessage = new LinkedList<byte[]>();
+        //Init our buf message; filled on the callback thread while Unity drains it with getbuf.
+        bufMessage = new ConcurrentLinkedQueue<byte[]>();
         //Init our connection variables
         mParticipants = room.getParticipants();
         // mMyId is our participant id in this room, not the player id; sendMessage and the name

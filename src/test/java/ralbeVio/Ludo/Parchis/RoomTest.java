@@ -17,6 +17,8 @@ import android.content.Intent;
 import com.google.android.gms.games.GameServer;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.Multiplayer;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 
 import org.junit.Test;
@@ -123,6 +125,23 @@ public class RoomTest extends AppHarness {
         assertArrayEquals(new byte[] {7}, getbuf());
         assertArrayEquals(new byte[] {8, 9}, getbuf());
         assertNull(getbuf());
+    }
+
+    @Test
+    public void messagesArrivingWhileUnityDrainsTheQueueAreAllKept() {
+        playQuickGame();
+        RealTimeMessageReceivedListener callbacks = room().config.messageListener;
+        RealTimeMessage message = new RealTimeMessage(opponent(), new byte[] {5});
+        Thread callbackThread = new Thread(() -> {
+            for (int i = 0; i < 20000; i++) callbacks.onRealTimeMessageReceived(message);
+        });
+        callbackThread.start();
+        int got = 0;
+        while (callbackThread.isAlive()) {
+            if (getbuf() != null) got++;
+        }
+        while (getbuf() != null) got++;
+        assertEquals(20000, got);
     }
 
     @Test
