@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 5 to 14: rooms, invitations and messages. */
+/** Rooms, invitations and messages. */
 public class RoomTest extends AppHarness {
 
     static Room room() {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** Jobs 15 to 18: leaderboards and achievements, the click sound and the log. */
+/** Leaderboards and achievements, the click sound and the log. */
 public class ScoresAndSoundTest extends AppHarness {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Jobs 1 to 4: start, sign in, failed sign-in, sign out. */
+/** Start, sign in, failed sign-in, sign out. */
 public class SignInTest extends AppHarness {
 
     @Test
