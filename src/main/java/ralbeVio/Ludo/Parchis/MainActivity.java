@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
 
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -96,7 +97,7 @@ public class MainActivity extends UnityPlayerActivity {
                     case Activity.RESULT_OK:
                         // Started the game (button: Start game) or all players are ready (if automatch)
                         break;
-                    case 10005:
+                    case GamesActivityResultCodes.RESULT_LEFT_ROOM:
                         //Left the room: back to main menu
                         UnityPlayer.UnitySendMessage("GameManager", "mainPanel", "mainPanel");
                         SimpleIntentService.leaveRoom();

@@ -16,6 +16,7 @@ import android.content.Intent;
 
 import com.google.android.gms.games.GameServer;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.multiplayer.Multiplayer;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
@@ -90,7 +91,7 @@ public class RoomTest extends AppHarness {
         idle();
         assertEquals(6, unity().size());
         assertNotNull(mRoomId);
-        activity.onActivityResult(RC_WAITING_ROOM, 10005, null);
+        activity.onActivityResult(RC_WAITING_ROOM, GamesActivityResultCodes.RESULT_LEFT_ROOM, null);
         idle();
         assertNull(mRoomId);
         playQuickGame();
