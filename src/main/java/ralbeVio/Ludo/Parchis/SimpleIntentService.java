@@ -533,7 +533,7 @@ public class SimpleIntentService extends IntentService implements
         acceptInviteToRoom(inv.getInvitationId());
     }
 
-    //Accept Inviteou room
+    //Accept invite to room
     public static void acceptInviteToRoom(String invId) {
         // accept invitation
         RoomConfig.Builder roomConfigBuilder = RoomConfig.builder(myInstance);
